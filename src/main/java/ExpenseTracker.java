@@ -144,7 +144,7 @@ public class ExpenseTracker
 	private Command viewCommand;
 	private Command sendCommand;
 
-	private LoadingCanvas loadingScreen;
+	private SpriteCanvas loadingScreen;
 	private SplashScreen splashScreen;
 	private List mainMenu;
 	private List viewExpensesMenu;
@@ -194,7 +194,7 @@ public class ExpenseTracker
 	private boolean useEuroAmounts;
 	private String currencySymbol;
 
-	private EmailSender emailSender;
+	private DataSenderThread emailSender;
 	private boolean debugLogging;
 
 	private int startupMode;
@@ -628,8 +628,8 @@ public class ExpenseTracker
 		Expense expense;
 		amountString= amountField.getString().trim();
 		expense= new Expense(selectedClientId
-			,AmountFormat.parseAmount(amountString,useEuroAmounts)
-			,AmountFormat.parseCents(amountString,useEuroAmounts)
+			,AmountUtil.getWhole(amountString,useEuroAmounts)
+			,AmountUtil.getCents(amountString,useEuroAmounts)
 			,descriptionField.getString(),expenseDateField.getDate()
 			,nextExpenseId++);
 		expenses.addElement(expense);
@@ -666,8 +666,8 @@ public class ExpenseTracker
 			{
 			if (debugLogging) { System.out.println("Expense not found"); }
 			}
-		expense.amount= AmountFormat.parseAmount(amountString,useEuroAmounts);
-		expense.cents= AmountFormat.parseCents(amountString,useEuroAmounts);
+		expense.amount= AmountUtil.getWhole(amountString,useEuroAmounts);
+		expense.cents= AmountUtil.getCents(amountString,useEuroAmounts);
 		expense.setDate(expenseDateField.getDate());
 		expense.description= descriptionField.getString().trim();
 		expenses.addElement(expense);
@@ -743,8 +743,8 @@ public class ExpenseTracker
 		{
 		int amount;
 		amountField.setString(amountField.getString().trim());
-		amount= AmountFormat.parseAmount(amountField.getString(),useEuroAmounts);
-		if (!AmountFormat.isValid(amountField.getString(),useEuroAmounts))
+		amount= AmountUtil.getWhole(amountField.getString(),useEuroAmounts);
+		if (!AmountUtil.isValidAmount(amountField.getString(),useEuroAmounts))
 			{
 			showAlert("Input Error","Please input a valid expense value for your client.");
 			return(false);
@@ -758,8 +758,8 @@ public class ExpenseTracker
 			}
 		// The amount is rejected only when both the whole and the cents parts are zero or less.
 		// For example, "0.50" passes because of its cents part.
-		if ((AmountFormat.parseAmount(amountField.getString(),useEuroAmounts)<=0)
-			&& (AmountFormat.parseCents(amountField.getString(),useEuroAmounts)<=0))
+		if ((AmountUtil.getWhole(amountField.getString(),useEuroAmounts)<=0)
+			&& (AmountUtil.getCents(amountField.getString(),useEuroAmounts)<=0))
 			{
 			showAlert("Input Error","Please input a positive expense value for your client.");
 			return(false);
@@ -997,7 +997,7 @@ public class ExpenseTracker
 					row.addElement(expense.description);
 					rows.addElement(row);
 					// Whole units and cents are added up separately and only combined by
-					// AmountFormat.formatTotal, which receives both sums.
+					// AmountUtil.formatAmount, which receives both sums.
 					total+= expense.amount;
 					cents+= expense.cents;
 					}
@@ -1007,7 +1007,7 @@ public class ExpenseTracker
 		row= new Vector();
 		row.addElement(titleSymbol+"Total");
 		row.addElement(titleSymbol+currencySymbol
-			+AmountFormat.formatTotal(total,cents,useEuroAmounts));
+			+AmountUtil.formatAmount(total,cents,useEuroAmounts));
 		row.addElement("");
 		rows.addElement(row);
 		return(rows);
@@ -1079,14 +1079,14 @@ public class ExpenseTracker
 			// Every client gets a row, even when its total for the range is zero.
 			row.addElement(client.name);
 			row.addElement(currencySymbol
-				+AmountFormat.formatTotal(clientTotal,clientCents,useEuroAmounts));
+				+AmountUtil.formatAmount(clientTotal,clientCents,useEuroAmounts));
 			rows.addElement(row);
 			}
 		// ADD TOTAL ROW
 		row= new Vector();
 		row.addElement(titleSymbol+"Total");
 		row.addElement(titleSymbol+currencySymbol
-			+AmountFormat.formatTotal(allTotal,allCents,useEuroAmounts));
+			+AmountUtil.formatAmount(allTotal,allCents,useEuroAmounts));
 		rows.addElement(row);
 		return(rows);
 		}
@@ -1183,7 +1183,7 @@ public class ExpenseTracker
 				,startDate.getTime(),endDate.getTime());
 			}
 		// SEND...
-		emailSender= new EmailSender(rows,emailField.getString(),this);
+		emailSender= new DataSenderThread(rows,emailField.getString(),this);
 		emailSender.start();
 		}
 	//-------------------------------------------------------------------------
@@ -1745,6 +1745,12 @@ public class ExpenseTracker
 		display.setCurrent(mainMenu);
 		}
 	//-------------------------------------------------------------------------
+	public final void quit()
+		{
+		destroyApp(true);
+		notifyDestroyed();
+		}
+	//-------------------------------------------------------------------------
 	public final String formatDate(Calendar calendar)
 		{
 		int day, month;
@@ -1924,7 +1930,7 @@ public void destroyMainApp(boolean unconditional)
 		BrandingConfig.load(this);
 		display= Display.getDisplay(this);
 		exitCommand= new Command("Exit",Command.EXIT,0);
-		loadingScreen= new LoadingCanvas("/loading.png",15,8);
+		loadingScreen= new SpriteCanvas("/loading.png",15,8);
 		if (AppSettings.exitCommandActive) { loadingScreen.addCommand(exitCommand); }
 		loadingScreen.start();
 		// The loading screen stays up until the splash pass of run() replaces it.
