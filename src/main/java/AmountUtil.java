@@ -84,7 +84,8 @@ public final class AmountUtil
 	 * Obtain the cents part of an amount String - this is the
 	 * everything after the first decimal separator in the String.
 	 * <p>
-	 * E.g. if value is "5.4", getCents( "5.4" ) will return 4. 
+	 * E.g. if value is "5.4", getCents( "5.4" ) will return 40, as will
+	 * getCents( "5.40" ). 
 	 * </p>
 	 * <p>
 	 * If value has no cent value, 0 is returned.  Hence
@@ -145,11 +146,11 @@ public final class AmountUtil
 			// is invalid.  If it is valid, the final whole and
 			// cents values me be retrieved from these values.
 			String wholeTmp = value.substring(0, decimalPointPos);
-			// Cents are the digits after the separator read as an integer, so "5.4" gives 4 while
-			// "5.40" gives 40.
+			// Cents are the digits after the separator read as hundredths, so "5.4" and "5.40"
+			// both give 40.
 			String centsTmp = value.substring( decimalPointPos + 1);
 			wholeTmp = wholeTmp.length() > 0 ? wholeTmp : "0";
-			centsTmp = centsTmp.length() > 0 ? centsTmp : "0";
+			centsTmp = centsTmp.length() > 1 ? centsTmp : ( centsTmp + "00" ).substring( 0, 2 );
 			
 			try
 			{

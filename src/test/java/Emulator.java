@@ -52,7 +52,8 @@ public final class Emulator {
     }
 
     static Displayable current() {
-        return access().getCurrent();
+        DisplayAccess access = access();
+        return access == null ? null : access.getCurrent();
     }
 
     /** Waits until the current screen has the given title, and returns it. */
@@ -96,6 +97,18 @@ public final class Emulator {
         fire(List.SELECT_COMMAND, list);
     }
 
+    /** From the Expenses menu: New Expense for this client and type, back to the menu. */
+    static void newExpense(String client, String type, String amount, String description) throws Exception {
+        pick("New Expense");
+        pick(client);
+        pick(type);
+        await("New Expense - " + client);
+        type("Description", description);
+        ((TextField) ((Form) current()).get(1)).setString(amount);
+        press("Save");
+        await("Expenses");
+    }
+
     /** Dismisses the current alert. */
     static void dismiss() throws Exception {
         fire(Alert.DISMISS_COMMAND, current());
@@ -134,7 +147,12 @@ public final class Emulator {
         ((TextField) field(label)).setString(text);
     }
 
-    static void date(String label, Date date) {
-        ((DateField) field(label)).setDate(date);
+    /** The n-th date field of the current form (the emulator keeps no label on them). */
+    static DateField dateField(int n) {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof DateField && n-- == 0) return (DateField) form.get(i);
+        }
+        throw new AssertionError("no date field");
     }
 }

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * What was saved is there after the program is closed and started again, with the emulator's
+ * file record store. The first run is a JVM of its own (the MIDlet starts once in a JVM).
+ */
+public class RestartTest {
+    /** The first run: saves a client and an expense, then exits. */
+    public static void main(String[] args) throws Exception {
+        Emulator.start("ExpenseTracker.jad", "--rms", "file");
+        Emulator.pick("Clients/Projects");
+        ClientsTest.newClient("Kept");
+        Emulator.press("Back");
+        Emulator.pick("Expenses");
+        Emulator.newExpense("Kept", "Materials", "4.20", "Paper");
+        Emulator.press("Back");
+        Emulator.pick("Exit");
+        System.exit(Emulator.ended() ? 0 : 1);
+    }
+
+    @Test
+    public void savedDataLastsAcrossRestarts() throws Exception {
+        File home = Files.createTempDirectory("home").toFile();
+        Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "RestartTest").inheritIO().start();
+        assertEquals(0, first.waitFor());
+
+        System.setProperty("user.home", home.getPath());
+        Emulator.start("ExpenseTracker.jad", "--rms", "file");
+        Emulator.pick("Clients/Projects");
+        ClientsTest.newClient("Second");
+        Emulator.press("Back");
+        Emulator.pick("Expenses");
+        Emulator.pick("Edit Expense");
+        assertEquals(Arrays.asList("Kept", "Second"), Emulator.items());
+        Emulator.pick("Kept");
+        assertEquals(Arrays.asList(ExpensesTest.today() + " $4.20 (Paper)"), Emulator.items());
+        Emulator.press("Back");
+        // The client id counter was kept too, so the new client has none of Kept's expenses.
+        Emulator.pick("Second");
+        Emulator.await("No Expense Records");
+    }
+}
