@@ -421,8 +421,9 @@ public class ExpenseTracker
 		expenseForm.addCommand(saveCommand);
 		expenseForm.setCommandListener(this);
 		expenseDateField= new DateField("Date",DateField.DATE);
+		// A DECIMAL field takes no comma, so euro amounts are typed in a plain field.
 		amountField= new TextField("Amount ("+currencySymbol.trim()+")",""
-			,9,TextField.DECIMAL);
+			,9,useEuroAmounts?TextField.ANY:TextField.DECIMAL);
 		descriptionField= new TextField("Description","",40,TextField.ANY);
 		expenseForm.append(expenseDateField);
 		expenseForm.append(amountField);
@@ -859,9 +860,9 @@ public class ExpenseTracker
 			}
 		else
 			{
-			// "This month" runs from the 1st at midnight to one hour before the 1st of the next
-			// month. In March, for example, that is 1 Mar 00:00 to 31 Mar 23:00. The one-hour step
-			// back keeps the next month's midnight out, because the end bound is inclusive.
+			// "This month" runs from the 1st to the day before the 1st of the next month. In March,
+			// for example, that is 1 Mar 00:00 to 31 Mar 23:00, which the report widens to the end
+			// of 31 Mar. The one-hour step back keeps the next month's 1st out.
 			startDate.setTime(new Date());
 			startDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
@@ -954,8 +955,10 @@ public class ExpenseTracker
 		titleSymbol= personalisedTitle?"*":"";
 		Calendar startCal= Calendar.getInstance();
 		startCal.setTime(startDate);
+		setDayBound(startCal,false);
 		Calendar endCal= Calendar.getInstance();
 		endCal.setTime(endDate);
+		setDayBound(endCal,true);
 		if (title!=null)
 			{
 			// ADD TITLE ROW
@@ -983,8 +986,8 @@ public class ExpenseTracker
 			expenseCal.setTime(expense.date);
 			if (expense.clientId==clientId)
 				{
-				// Both ends of the range are inclusive, so an expense dated exactly at the start
-				// or end time is counted.
+				// Both ends of the range are inclusive, so an expense dated on the start or end
+				// day is counted, whatever its time of day.
 				if ((expenseCal.after(startCal) || expenseCal.equals(startCal))
 					&& (expenseCal.before(endCal) || expenseCal.equals(endCal)))
 					{
@@ -1013,6 +1016,16 @@ public class ExpenseTracker
 		return(rows);
 		}
 	//-------------------------------------------------------------------------
+	// Moves the calendar to the first or the last millisecond of its day, so that a
+	// report range holds whole days.
+	public final void setDayBound(Calendar calendar,boolean endOfDay)
+		{
+		calendar.set(Calendar.HOUR_OF_DAY,endOfDay?23:0);
+		calendar.set(Calendar.MINUTE,endOfDay?59:0);
+		calendar.set(Calendar.SECOND,endOfDay?59:0);
+		calendar.set(Calendar.MILLISECOND,endOfDay?999:0);
+		}
+	//-------------------------------------------------------------------------
 	public final Vector buildClientReportRows(boolean personalisedTitle,String title
 			,Date startDate,Date endDate)
 		{
@@ -1028,8 +1041,10 @@ public class ExpenseTracker
 		rows= new Vector();
 		Calendar startCal= Calendar.getInstance();
 		startCal.setTime(startDate);
+		setDayBound(startCal,false);
 		Calendar endCal= Calendar.getInstance();
 		endCal.setTime(endDate);
+		setDayBound(endCal,true);
 		if (title!=null)
 			{
 			// ADD TITLE ROW
@@ -1707,6 +1722,8 @@ public class ExpenseTracker
 			else if (displayable==helpMenu)
 				{
 				navigationStack.push(displayable);
+				// The list skips blanked names, so the topic is found by its name.
+				for (index=0; !sectionNames[index].equals(choice); index++) {}
 				showHelpTopic(index);
 				}
 			}

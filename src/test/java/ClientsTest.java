@@ -93,8 +93,8 @@ public class ClientsTest {
     public void job3_deleteClient() throws Exception {
         // An expense of Alpha, which goes with it, and one of beta, which stays.
         Emulator.pick("Expenses");
-        Emulator.newExpense("Alpha", "Travel", "7", "Alpha's taxi");
-        Emulator.newExpense("beta", "Meals & Snacks", "9", "beta's lunch");
+        Emulator.newExpense("Alpha", "Travel", "7", "Alpha's taxi", null);
+        Emulator.newExpense("beta", "Meals & Snacks", "9", "beta's lunch", null);
         Emulator.press("Back");
 
         Emulator.pick("Clients/Projects");

@@ -97,12 +97,13 @@ public final class Emulator {
         fire(List.SELECT_COMMAND, list);
     }
 
-    /** From the Expenses menu: New Expense for this client and type, back to the menu. */
-    static void newExpense(String client, String type, String amount, String description) throws Exception {
+    /** From the Expenses menu: New Expense for this client and type (dated now when date is null). */
+    static void newExpense(String client, String type, String amount, String description, Date date) throws Exception {
         pick("New Expense");
         pick(client);
         pick(type);
         await("New Expense - " + client);
+        if (date != null) dateField(0).setDate(date);
         type("Description", description);
         ((TextField) ((Form) current()).get(1)).setString(amount);
         press("Save");

@@ -70,7 +70,7 @@ public class ExpensesTest {
 
     @Test
     public void job5_editExpense() throws Exception {
-        Emulator.newExpense("Acme", "Travel", "30", "Train");
+        Emulator.newExpense("Acme", "Travel", "30", "Train", null);
         Emulator.pick("Edit Expense");
         Emulator.pick("Acme");
         Emulator.pick(today() + " $30.00 (Train)");

@@ -4,6 +4,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.microedition.lcdui.ChoiceGroup;
+
 import org.junit.Test;
 
 /**
@@ -11,15 +13,16 @@ import org.junit.Test;
  * file record store. The first run is a JVM of its own (the MIDlet starts once in a JVM).
  */
 public class RestartTest {
-    /** The first run: saves a client and an expense, then exits. */
+    /** The first run: saves a client, an expense and the settings (Sterling), then exits. */
     public static void main(String[] args) throws Exception {
         Emulator.start("ExpenseTracker.jad", "--rms", "file");
         Emulator.pick("Clients/Projects");
         ClientsTest.newClient("Kept");
         Emulator.press("Back");
         Emulator.pick("Expenses");
-        Emulator.newExpense("Kept", "Materials", "4.20", "Paper");
+        Emulator.newExpense("Kept", "Materials", "4.20", "Paper", null);
         Emulator.press("Back");
+        SettingsTest.settings(0, 1, "Save");
         Emulator.pick("Exit");
         System.exit(Emulator.ended() ? 0 : 1);
     }
@@ -41,10 +44,16 @@ public class RestartTest {
         Emulator.pick("Edit Expense");
         assertEquals(Arrays.asList("Kept", "Second"), Emulator.items());
         Emulator.pick("Kept");
-        assertEquals(Arrays.asList(ExpensesTest.today() + " $4.20 (Paper)"), Emulator.items());
+        assertEquals(Arrays.asList(ExpensesTest.today() + " \u00A34.20 (Paper)"), Emulator.items());
         Emulator.press("Back");
         // The client id counter was kept too, so the new client has none of Kept's expenses.
         Emulator.pick("Second");
         Emulator.await("No Expense Records");
+        Emulator.dismiss();
+        Emulator.press("Back");
+        Emulator.press("Back");
+        Emulator.pick("Settings");
+        assertEquals(0, ((ChoiceGroup) Emulator.field("Date Format")).getSelectedIndex());
+        assertEquals(1, ((ChoiceGroup) Emulator.field("\nCurrency")).getSelectedIndex());
     }
 }
