@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
  * file record store. The first run is a JVM of its own (the MIDlet starts once in a JVM).
  */
 public class RestartTest {
-    /** The first run: saves a client, an expense and the settings (Sterling), then exits. */
+    /** The first run: saves a client, an expense, the settings (Sterling) and an address, then exits. */
     public static void main(String[] args) throws Exception {
         Emulator.start("ExpenseTracker.jad", "--rms", "file");
         Emulator.pick("Clients/Projects");
@@ -23,6 +24,12 @@ public class RestartTest {
         Emulator.newExpense("Kept", "Materials", "4.20", "Paper", null);
         Emulator.press("Back");
         SettingsTest.settings(0, 1, "Save");
+        Emulator.pick("Email Data");
+        Emulator.type("Email Address", "Me@Example.com");
+        Emulator.press("Continue");
+        Emulator.await("Send Expense");
+        Emulator.press("Back");
+        Emulator.press("Back");
         Emulator.pick("Exit");
         System.exit(Emulator.ended() ? 0 : 1);
     }
@@ -55,5 +62,8 @@ public class RestartTest {
         Emulator.pick("Settings");
         assertEquals(0, ((ChoiceGroup) Emulator.field("Date Format")).getSelectedIndex());
         assertEquals(1, ((ChoiceGroup) Emulator.field("\nCurrency")).getSelectedIndex());
+        Emulator.press("Cancel");
+        Emulator.pick("Email Data");
+        assertEquals("me@example.com", ((TextField) Emulator.field("Email Address")).getString());
     }
 }
