@@ -39,7 +39,7 @@ public class RestartTest {
         File home = Files.createTempDirectory("home").toFile();
         Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "RestartTest").inheritIO().start();
+                "RestartTest").redirectErrorStream(true).redirectOutput(new File(home, "first-run.log")).start();
         assertEquals(0, first.waitFor());
 
         System.setProperty("user.home", home.getPath());
