@@ -24,6 +24,13 @@ public class ClientsTest {
         Emulator.press("Save");
     }
 
+    /** From the main menu: adds these clients, back to the main menu. */
+    static void addClients(String... names) throws Exception {
+        Emulator.pick("Clients/Projects");
+        for (String name : names) newClient(name);
+        Emulator.press("Back");
+    }
+
     static void alert(String title) throws Exception {
         Emulator.await(title);
         Emulator.dismiss();

@@ -29,9 +29,7 @@ public class EmailTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
         Emulator.start("ExpenseTracker.jad");
-        Emulator.pick("Clients/Projects");
-        ClientsTest.newClient("Acme");
-        Emulator.press("Back");
+        ClientsTest.addClients("Acme");
         Emulator.pick("Expenses");
         Emulator.newExpense("Acme", "Meals & Snacks", "12.50", "Lunch, with \"team\"", null);
         Emulator.press("Back");

@@ -18,10 +18,7 @@ public class ExpensesTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start("ExpenseTracker.jad");
-        Emulator.pick("Clients/Projects");
-        ClientsTest.newClient("Acme");
-        ClientsTest.newClient("Empty");
-        Emulator.press("Back");
+        ClientsTest.addClients("Acme", "Empty");
         Emulator.pick("Expenses");
     }
 

@@ -43,9 +43,7 @@ public class ReportsTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start("ExpenseTracker.jad");
-        Emulator.pick("Clients/Projects");
-        for (String name : new String[] {"Acme", "Bolt", "Idle"}) ClientsTest.newClient(name);
-        Emulator.press("Back");
+        ClientsTest.addClients("Acme", "Bolt", "Idle");
         Emulator.pick("Expenses");
         Emulator.newExpense("Acme", "Meals & Snacks", "12.50", "Lunch", null);
         Emulator.newExpense("Acme", "Accommodation", "100", "Hotel", hotel.getTime());

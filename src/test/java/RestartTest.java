@@ -17,9 +17,7 @@ public class RestartTest {
     /** The first run: saves a client, an expense, the settings (Sterling) and an address, then exits. */
     public static void main(String[] args) throws Exception {
         Emulator.start("ExpenseTracker.jad", "--rms", "file");
-        Emulator.pick("Clients/Projects");
-        ClientsTest.newClient("Kept");
-        Emulator.press("Back");
+        ClientsTest.addClients("Kept");
         Emulator.pick("Expenses");
         Emulator.newExpense("Kept", "Materials", "4.20", "Paper", null);
         Emulator.press("Back");
@@ -44,9 +42,7 @@ public class RestartTest {
 
         System.setProperty("user.home", home.getPath());
         Emulator.start("ExpenseTracker.jad", "--rms", "file");
-        Emulator.pick("Clients/Projects");
-        ClientsTest.newClient("Second");
-        Emulator.press("Back");
+        ClientsTest.addClients("Second");
         Emulator.pick("Expenses");
         Emulator.pick("Edit Expense");
         assertEquals(Arrays.asList("Kept", "Second"), Emulator.items());

@@ -30,9 +30,7 @@ public class SettingsTest {
 
     @Test
     public void settingsShapeDatesAndAmounts() throws Exception {
-        Emulator.pick("Clients/Projects");
-        ClientsTest.newClient("Acme");
-        Emulator.press("Back");
+        ClientsTest.addClients("Acme");
         settings(0, 2, "Save");
         settings(1, 0, "Cancel");
 
