@@ -152,25 +152,23 @@ public final class ExpenseTableCanvas extends Canvas {
         int i = 0;
         int pos = 0;
         int colWidth = 0;
-        columnWidths = null;
+        int columns = 0;
         
-        // With no rows, columnWidths stays null and columnX keeps its previous contents, or stays
-        // null on the first call.
+        // Both arrays are sized from the row with the most cells. With no rows there are no
+        // columns, and columnX holds only the left edge.
+        for (Enumeration r = rows.elements(); r.hasMoreElements();) {
+            columns = Math.max(columns, ((Vector) r.nextElement()).size());
+        }
+        columnWidths = new int[columns];
+        columnX = new int[columns + 1];
+        // The first column starts 4 px from the left edge.
+        columnX[0] = 4;
         Enumeration e = rows.elements();
         
         // Calculate the maximum width per column.
         while (e.hasMoreElements()) {
             ++i;
             currentRow = (Vector) e.nextElement();
-            
-            if (columnWidths == null) {
-                // Both arrays are sized from the first row, so no later row may have more cells
-                // than the first.
-                columnWidths = new int[currentRow.size()];
-                columnX = new int[currentRow.size() + 1];
-                // The first column starts 4 px from the left edge.
-                columnX[0] = 4;
-            }
             
             int index = 0;
             pos = 4;
@@ -188,8 +186,8 @@ public final class ExpenseTableCanvas extends Canvas {
                 }
                 
                 // columnX is rewritten for every row. The last row sees the widest cell of all
-                // rows in each column, so its positions are the ones kept. For example, widths 30
-                // and 50 give columnX {4, 42, 100}.
+                // rows in each of its columns, so its positions are the ones kept. For example,
+                // widths 30 and 50 give columnX {4, 42, 100}.
                 if (colWidth > columnWidths[index]) {
                     columnWidths[index] = colWidth;
                     pos += colWidth + 8;
@@ -248,15 +246,15 @@ public final class ExpenseTableCanvas extends Canvas {
                 repaint();
             }
         } else if (action == Canvas.DOWN) {
-            // The 17 px title bar and 7 px horizontal scrollbar are subtracted. This uses <= where
-            // RIGHT uses <, allowing one extra step down.
-            int maxpages = (contentHeight - getHeight() - 17 - 7) / 20;
+            // The 17 px title bar and 7 px horizontal scrollbar are subtracted from the height
+            // that shows rows, as paint does for the vertical scroller.
+            int maxpages = (contentHeight - (getHeight() - 17 - 7)) / 20;
             
             if (contentHeight > getHeight() - 17 - 7) {
                 ++maxpages;
             }
             
-            if (Math.abs(scrollY) / 20 <= maxpages) {
+            if (Math.abs(scrollY) / 20 < maxpages) {
                 scrollY -= 20;
                 repaint();
             }

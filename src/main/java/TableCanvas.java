@@ -205,24 +205,27 @@ public final class TableCanvas extends Canvas {
 	}
 
 	/**
-	 * The column count comes from the first row. Column 0 starts at x=4, and each column adds its
-	 * widest cell plus an 8 px gap. Every row rewrites columnOffsets from the running maximum
-	 * widths, so after the last row they use the widest cell in each column.
+	 * The column count comes from the row with the most cells. Column 0 starts at x=4, and each
+	 * column adds its widest cell plus an 8 px gap. Every row rewrites columnOffsets from the
+	 * running maximum widths, so after the last row they use the widest cell in each of its
+	 * columns.
 	 */
 	private void computeLayout() {
 		int rowCount = 0;
-		this.columnWidths = null;
+		int columns = 0;
+
+		for (final Enumeration r = this.rows.elements(); r.hasMoreElements();) {
+			columns = Math.max(columns, ((Vector) r.nextElement()).size());
+		}
+
+		this.columnWidths = new int[columns];
+		this.columnOffsets = new int[columns + 1];
+		this.columnOffsets[0] = 4;
 		final Enumeration e = this.rows.elements();
 
 		while (e.hasMoreElements()) {
 			rowCount++;
 			this.currentRow = (Vector) e.nextElement();
-
-			if (this.columnWidths == null) {
-				this.columnWidths = new int[this.currentRow.size()];
-				this.columnOffsets = new int[this.currentRow.size() + 1];
-				this.columnOffsets[0] = 4;
-			}
 
 			int row = 0;
 			int offset = 4;
@@ -336,7 +339,7 @@ public final class TableCanvas extends Canvas {
 
 			this.scrollY += 20;
 		} else if (action == Canvas.DOWN) {
-			int maxOffset = (this.contentHeight - this.getHeight() - this.scrollHImage.getHeight()) / 20;
+			int maxOffset = (this.contentHeight - (this.getHeight() - this.scrollHImage.getHeight())) / 20;
 
 			if (this.contentHeight > (this.getHeight() - this.scrollHImage.getHeight())) {
 				maxOffset++;
@@ -463,13 +466,13 @@ public final class TableCanvas extends Canvas {
 			// Draw the scrollbar track first.
 			g.drawImage(this.scrollVImage, width - this.scrollVImage.getWidth(), 0,
 					Graphics.TOP | Graphics.LEFT);
-			int maxOffset = (this.contentHeight - height - this.scrollHImage.getHeight()) / 20;
+			int maxOffset = (this.contentHeight - (height - this.scrollHImage.getHeight())) / 20;
 
 			if (this.contentHeight > (height - this.scrollHImage.getHeight())) {
 				maxOffset++;
 			}
 
-			barWidth = ((this.scrollVFullImage.getHeight() - 13) * 100)
+			barWidth = ((this.scrollVImage.getHeight() - 13) * 100)
 					/ maxOffset;
 			barStart = ((barWidth * (Math.abs(this.scrollY) / 20)) / 100);
 
@@ -483,7 +486,7 @@ public final class TableCanvas extends Canvas {
 			// Draw the scrollbar track first.
 			g.drawImage(this.scrollVFullImage, width
 					- this.scrollVImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
-			int maxOffset = (this.contentHeight - height - this.scrollHImage.getHeight()) / 20;
+			int maxOffset = (this.contentHeight - (height - this.scrollHImage.getHeight())) / 20;
 
 			if (this.contentHeight > (this.getHeight() - this.scrollHImage.getHeight())) {
 				maxOffset++;

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,6 +85,29 @@ public class ReportsTest {
         assertTrue(Arrays.equals(first, paint(table)));
         Emulator.press("Back");
         Emulator.press("Back");
+    }
+
+    @Test
+    public void tableOfAnyRowsPaintsAndScrollsToItsEnd() throws Exception {
+        ExpenseTableCanvas table = new ExpenseTableCanvas();
+        int w = table.getWidth(), h = table.getHeight();
+        Image image = Image.createImage(w, h);
+        // It paints with no rows, and with later rows that have more cells than the first.
+        table.paint(image.getGraphics());
+        Vector<Vector<String>> rows = new Vector<Vector<String>>();
+        rows.addElement(new Vector<String>(Arrays.asList("*Total")));
+        for (int i = 0; i < 20; i++) {
+            rows.addElement(new Vector<String>(Arrays.asList("01/02/2026", "$5.00", "Taxi to the airport and back")));
+        }
+        table.setRows(rows);
+        table.paint(image.getGraphics());
+
+        // Down as far as it goes brings the vertical scroller to the bottom of its track.
+        for (int i = 0; i < 40; i++) table.keyReleased(table.getKeyCode(Canvas.DOWN));
+        table.paint(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, w - 4, h - 14, 1, 1);
+        assertEquals(0x666666, pixel[0] & 0xffffff);
     }
 
     /** Paints the table on the emulator's event thread, after the key and its repaint. */
