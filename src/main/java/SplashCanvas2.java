@@ -13,7 +13,7 @@ public final class SplashCanvas2 extends Canvas implements Runnable
     private ExpenseTracker tracker = null;
     private long timeoutMillis = -1;
     private long startTime = 0;
-    private Thread animThread = null;
+    private volatile Thread animThread = null;
     private int width;
     private int height;
     

@@ -31,7 +31,7 @@ public final class SplashScreen extends Canvas implements Runnable {
     /**
      * The flag indicating if the thread is stopped.
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     
     /**
      * The time at which the splash screen starts.
@@ -212,6 +212,7 @@ public final class SplashScreen extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         // Every key release calls this, including after the timeout has already called it.
         game.startAsyncLoad();
+        stop();
     }
     
     /**
@@ -222,6 +223,7 @@ public final class SplashScreen extends Canvas implements Runnable {
      */
     public final void pointerPressed(int x, int y) {
         game.startAsyncLoad();
+        stop();
     }
     
 }

@@ -75,7 +75,7 @@ public final class SpriteCanvas extends Canvas implements Runnable {
     /**
      * The thread used for updating the image frames and waiting on the timeout.
      */
-    private Thread thread;
+    private volatile Thread thread;
     
     /**
      * Flag indicating that the thread should stop.
@@ -172,7 +172,9 @@ public final class SpriteCanvas extends Canvas implements Runnable {
         // while waiting.
         synchronized (this) {
             try {
-                while (! stopped) {
+                // A thread that hideNotify stopped also ends here when showNotify has already
+                // started the next one.
+                while (! stopped && thread == Thread.currentThread()) {
                     // Check the timeout.
                     if (timeoutEnabled && (System.currentTimeMillis() - startTime) >= timeout) {
                         if (tracker != null) {
@@ -248,7 +250,16 @@ public final class SpriteCanvas extends Canvas implements Runnable {
     }
     
     /**
-     * Disables the timeout when hidden.
+     * Starts the animation again when shown after being hidden.
+     */
+    public final void showNotify() {
+        if (thread == null) {
+            start();
+        }
+    }
+    
+    /**
+     * Disables the timeout and stops the animation when hidden.
      */
     public final void hideNotify() {
         painted = false;
@@ -257,6 +268,7 @@ public final class SpriteCanvas extends Canvas implements Runnable {
         if (startTime > 0) {
             timeoutEnabled = false;
         }
+        stop();
     }
     
     /**

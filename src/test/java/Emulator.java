@@ -26,6 +26,12 @@ public final class Emulator {
 
     /** Starts the program with the given JAD and host options and waits for the main menu. */
     static void start(String jad, String... options) throws Exception {
+        launch(jad, options);
+        await("Expense Tracker");
+    }
+
+    /** Starts the program with the given JAD and host options and waits for the MIDlet. */
+    static void launch(String jad, String... options) throws Exception {
         final ArrayList<String> args = new ArrayList<String>();
         for (String option : options) args.add(option);
         args.add("--appclassloader"); args.add("system");
@@ -39,7 +45,6 @@ public final class Emulator {
             if (System.currentTimeMillis() > end) throw new AssertionError("MIDlet did not start");
             Thread.sleep(50);
         }
-        await("Expense Tracker");
     }
 
     /** True once the MIDlet has ended. */
