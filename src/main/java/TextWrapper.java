@@ -38,9 +38,9 @@ public final class TextWrapper {
      */
     private static String wrapText(String text, int width, Font font) {
         String result;
-        // Each pass consumes at least one character, so the trimmed length bounds the number of
-        // words. Empty or all-space text gives an empty result.
-        final int len = text.trim().length();
+        // Each pass consumes at least one character, so the length bounds the number of words.
+        // Empty or all-space text gives an empty result.
+        final int len = text.length();
         final Vector wordList = new Vector();
         int xpos;
         int newwidth;
@@ -87,7 +87,8 @@ public final class TextWrapper {
                 currentLine.delete(0, currentLine.length());
             } else {
                 // Check if adding the current word will make current line length > benchmark.
-                newwidth = font.stringWidth(currentLine.toString() + ' ' + word);
+                // currentLine already ends with the space that goes before the word.
+                newwidth = font.stringWidth(currentLine.toString() + word);
                 
                 // A word wider than width is still placed on a line of its own. If currentLine is
                 // empty at that point, an empty line is emitted before it.

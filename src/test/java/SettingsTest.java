@@ -73,5 +73,7 @@ public class SettingsTest {
         }
         Emulator.press("Back");
         Emulator.await("Expense Tracker");
+        // Leading spaces longer than the words after them lose none of the words.
+        assertEquals("ab cd", TextWrapper.wrapText("      ab cd", AppSettings.textWidth));
     }
 }
