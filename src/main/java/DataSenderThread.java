@@ -152,6 +152,10 @@ public final class DataSenderThread extends Thread
 		            {
 		            	dis.close();
 		            }	        		
+		            if (dos != null)
+		            {
+		            	dos.close();
+		            }
 	        	}
 	        	catch(Exception ex)
 	        	{
@@ -215,10 +219,10 @@ public final class DataSenderThread extends Thread
         for ( int i = 0; i < b.length; i++ ) 
         {
             int c;
-            if( ( c = b[i] ) > 256 || c < 0 )
+            if( ( c = b[i] ) > 255 || c < 0 )
             {
-            	// Characters outside the 8-bit range are mapped to a negative code
-            	c = Math.abs( c ) - 0x7FFFFFFF;
+            	// Characters outside the 8-bit range have no single byte, so they are sent as '?'
+            	c = '?';
             }
             // Only printable ASCII outside the listed codes is copied as is. Everything else is
             // percent-escaped.

@@ -31,7 +31,7 @@ public class EmailTest {
         Emulator.start("ExpenseTracker.jad");
         ClientsTest.addClients("Acme");
         Emulator.pick("Expenses");
-        Emulator.newExpense("Acme", "Meals & Snacks", "12.50", "Lunch, with \"team\"", null);
+        Emulator.newExpense("Acme", "Meals & Snacks", "12.50", "Lunch, with \"team\" \u20ac", null);
         Emulator.press("Back");
     }
 
@@ -63,7 +63,7 @@ public class EmailTest {
         assertEquals("To: Me@Example.com\r\nSubject: Expense Tracker data\r\n\r\n"
                 + "Acme - " + us.format(first.getTime()) + " - " + us.format(last.getTime()) + ",,\r\n"
                 + "Date,Expense,Type\r\n"
-                + us.format(new Date()) + ",$12.50,\"Lunch, with 'team'\"\r\n"
+                + us.format(new Date()) + ",$12.50,\"Lunch, with 'team' ?\"\r\n"
                 + "Total,$12.50,\r\n", new String(Files.readAllBytes(mails[0].toPath()), "UTF-8"));
     }
 
