@@ -159,10 +159,10 @@ public final class Expense {
             amount = dataInputStream.readInt();
             cents = dataInputStream.readInt();
             date = new Date(dataInputStream.readLong());
-            description = dataInputStream.readUTF();
-            // This is reached only if every read succeeded. A failure while reading the
-            // description leaves date updated but the calendar still on the old date.
+            // The calendar follows the date at once, so a failure while reading the description
+            // leaves the two in step.
             calendar.setTime(date);
+            description = dataInputStream.readUTF();
         } catch (Exception e) {
             // Ignore.
         }
