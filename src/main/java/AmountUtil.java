@@ -4,19 +4,19 @@ public final class AmountUtil
 	 * Checks to see if a String represents a valid dollar amount
 	 * 
 	 * @param value  the String to check for validity
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return true if value is a valid currency string,
 	 * false otherwise
 	 */	
 	public static boolean isValidAmount( String value, 
-			boolean thousandsIsComma )
+			boolean separatorComma )
 	{
 		boolean returnValue = false;
 		// After stripping, "$1,234.56" with a point separator becomes "1234.56". Both checks below
 		// work only on this stripped form.
-		value = keepDigits( value, thousandsIsComma );
-		String dec = thousandsIsComma ? "," : ".";
+		value = keepDigits( value, separatorComma );
+		String dec = separatorComma ? "," : ".";
 		// A string that is empty after stripping fails validation.
 		int decimalPointPos = value.length() > 0 ? value.indexOf( dec ) : -1;
 		boolean isNumber = true;
@@ -44,8 +44,8 @@ public final class AmountUtil
 					{
 						// The parsed values are unused. parseInt is called only to reject
 						// misplaced '-' signs and values outside the int range.
-						int tryInt = Integer.parseInt( leftHandSide );
-						tryInt = Integer.parseInt( rightHandSide );
+						Integer.parseInt( leftHandSide );
+						Integer.parseInt( rightHandSide );
 					}
 					catch( NumberFormatException e )
 					{
@@ -59,7 +59,7 @@ public final class AmountUtil
 			{
 				try
 				{
-					int input = Integer.parseInt( value );
+					Integer.parseInt( value );
 				}
 				catch( NumberFormatException e )
 				{
@@ -92,13 +92,13 @@ public final class AmountUtil
 	 * getCents( "0" ) will return zero, as will getCents( "0.0" ).
 	 * </p>
 	 * @param value the amount to extract the cents portion of
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return the cents part of the given amount
 	 */
-	public static int getCents( String value, boolean thousandsIsComma )
+	public static int getCents( String value, boolean separatorComma )
 	{
-		return parseAmountPart( value, true, thousandsIsComma );
+		return parseAmountPart( value, true, separatorComma );
 	}
 	
 	/**
@@ -112,13 +112,13 @@ public final class AmountUtil
 	 * getWhole( "0" ) will return zero, as will getWhole( "0.0" ).
 	 * </p>
 	 * @param value the amount to extract the whole portion of
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return the whole part of the given amount
 	 */
-	public static int getWhole( String value, boolean thousandsIsComma )
+	public static int getWhole( String value, boolean separatorComma )
 	{
-		return parseAmountPart( value, false, thousandsIsComma );
+		return parseAmountPart( value, false, separatorComma );
 	}
 
 	/**
@@ -127,18 +127,18 @@ public final class AmountUtil
 	 * @param value the amount to parse
 	 * @param isCents if true, the cents part will be returned,
 	 * otherwise the whole part will be returned.
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return the whole portion of value if isCents is false, otherwise
 	 * returns the cents portion of value. 
 	 */
 	private static int parseAmountPart( String value, boolean isCents,
-			boolean thousandsIsComma )
+			boolean separatorComma )
 	{
 		int whole = 0;
 		int cents = 0;
-		value = keepDigits( value, thousandsIsComma );
-		String dec = thousandsIsComma ? "," : ".";
+		value = keepDigits( value, separatorComma );
+		String dec = separatorComma ? "," : ".";
 		int decimalPointPos = value.indexOf( dec );
 		if ( decimalPointPos > -1 )
 		{
@@ -176,29 +176,29 @@ public final class AmountUtil
 				System.err.println( "Invalid number: " + value );
 			}
 		}
-		return isCents == true ? cents : whole;
+		return isCents ? cents : whole;
 	}
 	
 	/**
 	 * Removes all non-numeric characters from a String. 
 	 * <p>
 	 * This method will include all valid numeric characters in the resulting
-	 * string - "." or "," depending on the thousandsIsComma parameter,
+	 * string - "." or "," depending on the separatorComma parameter,
 	 * all digits between 0 and 9 as well as the minus (-) sign. 
 	 * </p>
 	 * @param value the string to remove non-numeric characters from
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return a string containing only numeric digits, a decimal separator,
 	 * and possibly the minus (-) sign.
 	 */
-	private static String keepDigits( String value, boolean thousandsIsComma )
+	private static String keepDigits( String value, boolean separatorComma )
 	{
 		char c;
 		// Only the selected separator is kept. The other one is dropped, so with a comma separator
 		// "1.5" becomes "15".
 		String output = "";
-		if ( thousandsIsComma )
+		if ( separatorComma )
 		{
 			for ( int i = 0; i < value.length(); i++ )
 			{
@@ -231,23 +231,22 @@ public final class AmountUtil
 	 * Returns the String representation of a whole and cents value as a
 	 * dollar amount thus:  "23.45". Cents of 100 or more are carried over
 	 * into the whole part.
-	 * @param cents the whole part of the amount
-	 * @param remainder the cents part of the amount
-	 * @param thousandsIsComma if true, a comma is used as the decimal
+	 * @param whole the whole part of the amount
+	 * @param cents the cents part of the amount
+	 * @param separatorComma if true, a comma is used as the decimal
 	 * separator instead of a point.
 	 * @return the String representation of the given amount, with the
 	 * cents always shown as two digits; 1 cent is represented as "0.01",
 	 * for example
 	 */
-	public static String formatAmount( int cents, int remainder, boolean thousandsIsComma )
+	public static String formatAmount( int whole, int cents, boolean separatorComma )
 	{
 		StringBuffer str = new StringBuffer();
-		// Despite the parameter names, cents is the whole part and remainder is the cents. For
-		// example, (3, 250) carries to 5 and 50, giving "5.50".
-		cents = cents + remainder / 100;
-		remainder = remainder % 100;
-		String dec = thousandsIsComma ? "," : ".";
-		return str.append( cents ).append( dec ).append( twoDigits(remainder) ).toString();
+		// For example, (3, 250) carries to 5 and 50, giving "5.50".
+		whole = whole + cents / 100;
+		cents = cents % 100;
+		String dec = separatorComma ? "," : ".";
+		return str.append( whole ).append( dec ).append( twoDigits(cents) ).toString();
 	}
 
 	/**
