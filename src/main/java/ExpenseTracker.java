@@ -184,7 +184,7 @@ public class ExpenseTracker
 	private DateField startDateField;
 	private DateField endDateField;
 
-	private ExpenseTableCanvas reportForm;
+	private ExpenseTableCanvas reportTable;
 	private ChoiceGroup dateFormatChoice;
 	private ChoiceGroup currencyChoice;
 
@@ -243,12 +243,12 @@ public class ExpenseTracker
 			selectCommand= new Command("Select",Command.SCREEN,0);
 			viewCommand= new Command("View",Command.SCREEN,0);
 			sendCommand= new Command("Send",Command.SCREEN,0);
-			reportForm= new ExpenseTableCanvas();
+			reportTable= new ExpenseTableCanvas();
 			// exitCommand is created in constructorMainApp before any thread starts, so it is
 			// already set here.
-			if (AppSettings.exitCommandActive) { reportForm.addCommand(exitCommand); }
-			reportForm.addCommand(backCommand);
-			reportForm.setCommandListener(this);
+			if (AppSettings.exitCommandActive) { reportTable.addCommand(exitCommand); }
+			reportTable.addCommand(backCommand);
+			reportTable.setCommandListener(this);
 			try
 				{
 				if (!AppSettings.iconSize.equals("none"))
@@ -898,45 +898,45 @@ public class ExpenseTracker
 			}
 		System.out.println("Start:"+formatDateTime(startDate));
 		System.out.println("End:"+formatDateTime(endDate));
-		reportForm.clear();
-		reportForm.title= selectedClientName+" - "
+		reportTable.clear();
+		reportTable.title= selectedClientName+" - "
 			+monthNames[startDate.get(Calendar.MONTH)]+" "
 			+startDate.get(Calendar.YEAR);
-		reportForm.setRows(buildExpenseReportRows(true,null
+		reportTable.setRows(buildExpenseReportRows(true,null
 			,startDate.getTime(),endDate.getTime(),selectedClientId));
-		display.setCurrent(reportForm);
+		display.setCurrent(reportTable);
 		}
 	//-------------------------------------------------------------------------
 	public final void showDateRangeReport()
 		{
-		reportForm.clear();
+		reportTable.clear();
 		Calendar startDate= Calendar.getInstance();
 		Calendar endDate= Calendar.getInstance();
 		startDate.setTime(startDateField.getDate());
 		endDate.setTime(endDateField.getDate());
 		if (viewMode==TAKE_DATE_RANGE)
 			{
-			reportForm.title= startDate.get(Calendar.DATE)+" "
+			reportTable.title= startDate.get(Calendar.DATE)+" "
 					+monthNames[startDate.get(Calendar.MONTH)]+" "
 					+startDate.get(Calendar.YEAR)+" - "
 					+endDate.get(Calendar.DATE)+" "
 					+monthNames[endDate.get(Calendar.MONTH)]+" "
 					+endDate.get(Calendar.YEAR);
-			reportForm.setRows(buildExpenseReportRows(true,null
+			reportTable.setRows(buildExpenseReportRows(true,null
 				,startDateField.getDate(),endDateField.getDate(),selectedClientId));
-			display.setCurrent(reportForm);
+			display.setCurrent(reportTable);
 			}
 		else if (viewMode==TAKE_CLIENT_DATE_RANGE)
 			{
-			reportForm.title= startDate.get(Calendar.DATE)+" "
+			reportTable.title= startDate.get(Calendar.DATE)+" "
 					+monthNames[startDate.get(Calendar.MONTH)]+" "
 					+startDate.get(Calendar.YEAR)+" - "
 					+endDate.get(Calendar.DATE)+" "
 					+monthNames[endDate.get(Calendar.MONTH)]+" "
 					+endDate.get(Calendar.YEAR);
-			reportForm.setRows(buildClientReportRows(true,null
+			reportTable.setRows(buildClientReportRows(true,null
 				,startDateField.getDate(),endDateField.getDate()));
-			display.setCurrent(reportForm);
+			display.setCurrent(reportTable);
 			}
 		}
 	//-------------------------------------------------------------------------
