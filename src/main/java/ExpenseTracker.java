@@ -1852,7 +1852,7 @@ public class ExpenseTracker
 		enumClient= sortedClients.elements();
 		while (enumClient.hasMoreElements())
 			{
-			clients.addElement((Client)enumClient.nextElement());
+			clients.addElement(enumClient.nextElement());
 			}
 		}
 	//-------------------------------------------------------------------------
@@ -1897,7 +1897,7 @@ public class ExpenseTracker
 		enumExpense= sortedExpenses.elements();
 		while (enumExpense.hasMoreElements())
 			{
-			expenses.addElement((Expense)enumExpense.nextElement());
+			expenses.addElement(enumExpense.nextElement());
 			}
 		}
 //-----------------------------------------------------------------------------
