@@ -49,17 +49,17 @@ public final class SplashScreen extends Canvas implements Runnable {
     private boolean timerArmed = false;
     
     /**
-     * The game object.
+     * The application to notify when the splash screen ends.
      */
-    private ExpenseTracker game;
+    private ExpenseTracker tracker;
     
     /**
      * Constructor for the splash screen.
      * 
-     * @param game the application to notify when the splash screen ends.
+     * @param tracker the application to notify when the splash screen ends.
      */
-    public SplashScreen(ExpenseTracker game) {
-        this.game = game;
+    public SplashScreen(ExpenseTracker tracker) {
+        this.tracker = tracker;
         // Full screen mode makes getWidth and getHeight report the whole display for image choice
         // and layout.
         this.setFullScreenMode(true);
@@ -140,7 +140,7 @@ public final class SplashScreen extends Canvas implements Runnable {
     }
     
     /**
-     * Monitors the splash screen life span. Calls the game to load its resources
+     * Monitors the splash screen life span. Calls the application to load its resources
      * after the splash screen delay time expires.
      */
     public final void run() {
@@ -149,7 +149,7 @@ public final class SplashScreen extends Canvas implements Runnable {
                 // Check the timeout.
                 if (timerArmed && (System.currentTimeMillis() - startTime) >= delay) {
                     timerArmed = false;
-                    game.startAsyncLoad();
+                    tracker.startAsyncLoad();
                     stop();
                 } else {
                     repaint();
@@ -205,24 +205,24 @@ public final class SplashScreen extends Canvas implements Runnable {
     }
     
     /**
-     * Called when key is released. Starts loading the game.
+     * Called when key is released. Starts loading the application.
      *
      * @param  keyCode the key code of the key released.
      */
     public final void keyReleased(int keyCode) {
         // Every key release calls this, including after the timeout has already called it.
-        game.startAsyncLoad();
+        tracker.startAsyncLoad();
         stop();
     }
     
     /**
-     * Called when a pointer is pressed. Starts loading the game.
+     * Called when a pointer is pressed. Starts loading the application.
      *
      * @param  x
      * @param  y
      */
     public final void pointerPressed(int x, int y) {
-        game.startAsyncLoad();
+        tracker.startAsyncLoad();
         stop();
     }
     

@@ -88,8 +88,8 @@ public final class SpriteCanvas extends Canvas implements Runnable {
     private long startTime = 0;
     
     /**
-     * The delay before the start of the game.  After this time, if the user
-     * has not pressed a key, the game menu is launched.
+     * The delay before the start of the main menu.  After this time, if the user
+     * has not pressed a key, the main menu is launched.
      */
     private int timeout = 0;
     
