@@ -273,9 +273,8 @@ public final class ExpenseTableCanvas extends Canvas {
         g.fillRect(0, 0, w, h);
         // Columns are measured on every paint, so positions always reflect the current rows.
         measureColumns();
-        pos = 0;
         // Rows start below the 17 px title bar and follow the vertical scroll offset.
-        pos += 18-1;  // Title height.
+        pos += 17;  // Title height.
         pos += scrollY;
         Enumeration e = null;
         // Draw row and column lines.
@@ -284,7 +283,7 @@ public final class ExpenseTableCanvas extends Canvas {
         
         for (int i = 0; i < rows.size(); ++i) {
             if (i > 0) {
-                g.drawLine(0 + 0, pos + 3 + i * (smallFont.height + 8) - 4, getWidth(), pos + 3 +
+                g.drawLine(0, pos + 3 + i * (smallFont.height + 8) - 4, getWidth(), pos + 3 +
                         i * (smallFont.height + 8) - 4);
             }
             
@@ -335,7 +334,7 @@ public final class ExpenseTableCanvas extends Canvas {
             // Draw the horizontal scrollbar background.
             g.fillRect(0, h - 7, w, 7);
             g.setColor(0xcccccc);
-            g.fillRect(0 + 0 + 2, h - 7 + 2, w - 4, 3);
+            g.fillRect(2, h - 7 + 2, w - 4, 3);
             // Find location of the horizontal scroller.
             int maxpages = (contentWidth - getWidth() - 7) / 20;
             
@@ -354,7 +353,7 @@ public final class ExpenseTableCanvas extends Canvas {
             }
             // Draw the horizontal scroller.
             g.setColor(0x666666);
-            g.fillRect(0 + 0 + pos2 + 4, h - 6, 12, 5);
+            g.fillRect(pos2 + 4, h - 6, 12, 5);
         }
         
         // When both bars show, the vertical track stops 7 px above the bottom to leave room for
@@ -380,10 +379,9 @@ public final class ExpenseTableCanvas extends Canvas {
                 pos2 = h - 7 - 12 - 4;
             }
             
-            Math.abs(scrollX);
             // Draw the vertical scroller.
             g.setColor(0x666666);
-            g.fillRect(0 + w - 6, 0 + 17 + 4 + pos2, 5, 12);
+            g.fillRect(w - 6, 17 + 4 + pos2, 5, 12);
         } else if (contentHeight > h) {
             g.setColor(0xffffff);
             g.fillRect(w - 7, 17, 7, h - 17);
@@ -405,7 +403,7 @@ public final class ExpenseTableCanvas extends Canvas {
             
             // Draw the vertical scroller.
             g.setColor(0x666666);
-            g.fillRect(0 + w - 6, 0 + 17 + 4 + pos2, 5, 12);
+            g.fillRect(w - 6, 17 + 4 + pos2, 5, 12);
         }
         
         g.setColor(0x99cc);
@@ -413,7 +411,7 @@ public final class ExpenseTableCanvas extends Canvas {
         g.fillRect(0, 0, w, 17);
         // The bold text is drawn 1 px right and down as a shadow, then the white text is drawn
         // over it.
-        boldFont.drawString(g, title, 0 + 5, 0 + 3);
-        boldWhiteFont.drawString(g, title, 0 + 4, 0 + 2);
+        boldFont.drawString(g, title, 5, 3);
+        boldWhiteFont.drawString(g, title, 4, 2);
     }
 }
