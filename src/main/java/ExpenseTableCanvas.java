@@ -38,7 +38,7 @@ public final class ExpenseTableCanvas extends Canvas {
     /**
      * The normal font used for drawing to the display.
      */
-    private BitmapFont smallFont;
+    private BitmapFont normalFont;
     
     /**
      * The bold font used for drawing to the display.
@@ -77,7 +77,7 @@ public final class ExpenseTableCanvas extends Canvas {
         rows = new Vector();
         // Font paths include AppSettings.fontSize, so properties must be loaded before this canvas
         // is built for that setting to apply.
-        smallFont = new BitmapFont("/fonts/" + AppSettings.fontSize + "/normal");
+        normalFont = new BitmapFont("/fonts/" + AppSettings.fontSize + "/normal");
         boldFont = new BitmapFont("/fonts/" + AppSettings.fontSize + "/normal_bold");
         boldWhiteFont = new BitmapFont("/fonts/" + AppSettings.fontSize + "/normal_bold_white");
     }
@@ -182,7 +182,7 @@ public final class ExpenseTableCanvas extends Canvas {
                     item = item.substring(1);
                     colWidth = boldFont.stringWidth(item);
                 } else {
-                    colWidth = smallFont.stringWidth(item);
+                    colWidth = normalFont.stringWidth(item);
                 }
                 
                 // columnX is rewritten for every row. The last row sees the widest cell of all
@@ -207,7 +207,7 @@ public final class ExpenseTableCanvas extends Canvas {
         contentWidth += 8;
         // Each row is the font height plus 8 px, plus 8 px overall. For example, 3 rows at height
         // 10 give 62.
-        contentHeight = i * (smallFont.height + 8);
+        contentHeight = i * (normalFont.height + 8);
         contentHeight += 8;
     }
     
@@ -283,8 +283,8 @@ public final class ExpenseTableCanvas extends Canvas {
         
         for (int i = 0; i < rows.size(); ++i) {
             if (i > 0) {
-                g.drawLine(0, pos + 3 + i * (smallFont.height + 8) - 4, getWidth(), pos + 3 +
-                        i * (smallFont.height + 8) - 4);
+                g.drawLine(0, pos + 3 + i * (normalFont.height + 8) - 4, getWidth(), pos + 3 +
+                        i * (normalFont.height + 8) - 4);
             }
             
             // Draw column lines.
@@ -318,11 +318,11 @@ public final class ExpenseTableCanvas extends Canvas {
                 if (bold) {
                     boldFont.drawString(g, item, currXPos, pos);
                 } else {
-                    smallFont.drawString(g, item, currXPos, pos);
+                    normalFont.drawString(g, item, currXPos, pos);
                 }
             }
             
-            pos += smallFont.height + 8;
+            pos += normalFont.height + 8;
         }
         // Draw the vertical and horizontal scrollbars.
         g.setColor(0x000000);
