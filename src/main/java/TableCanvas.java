@@ -227,7 +227,7 @@ public final class TableCanvas extends Canvas {
 			rowCount++;
 			this.currentRow = (Vector) e.nextElement();
 
-			int row = 0;
+			int column = 0;
 			int offset = 4;
 			final Enumeration n = this.currentRow.elements();
 
@@ -246,13 +246,13 @@ public final class TableCanvas extends Canvas {
 
 				int textWidth = this.measureText(text, bold);
 
-				if (textWidth > this.columnWidths[row]) {
-					this.columnWidths[row] = textWidth;
+				if (textWidth > this.columnWidths[column]) {
+					this.columnWidths[column] = textWidth;
 				}
 
-				offset += this.columnWidths[row] + 8;
-				this.columnOffsets[row + 1] = offset;
-				row++;
+				offset += this.columnWidths[column] + 8;
+				this.columnOffsets[column + 1] = offset;
+				column++;
 			}
 		}
 
