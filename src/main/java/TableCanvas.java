@@ -513,7 +513,7 @@ public final class TableCanvas extends Canvas {
 	private void drawText(final Graphics g, final char[] data, int start, final int top,
 			final boolean bold) {
 		final int limit = this.getWidth();
-		int composite = start;
+		int x = start;
 
 		for (int i = 0; i < data.length; i++) {
 			int index = data[i];
@@ -521,100 +521,100 @@ public final class TableCanvas extends Canvas {
 			if ((index >= 48) && (index <= 57)) {
 				index -= 48; // Get a sane index.
 
-				if ((composite < limit) && (composite >= 0)) {
+				if ((x < limit) && (x >= 0)) {
 					if (bold) {
-						g.setClip(composite, top, this.boldDigitWidths[index],
+						g.setClip(x, top, this.boldDigitWidths[index],
 								this.boldRowHeight);
 						g.drawImage(this.boldDigitFont,
-								composite - this.boldDigitOffsets[index], top,
+								x - this.boldDigitOffsets[index], top,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.setClip(composite, top, this.digitWidths[index], this.rowHeight);
-						g.drawImage(this.digitFont, composite - this.digitOffsets[index],
+						g.setClip(x, top, this.digitWidths[index], this.rowHeight);
+						g.drawImage(this.digitFont, x - this.digitOffsets[index],
 								top, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
-				composite += bold ? this.boldDigitWidths[index] : this.digitWidths[index];
-				composite++; // Add one for letter spacing.
+				x += bold ? this.boldDigitWidths[index] : this.digitWidths[index];
+				x++; // Add one for letter spacing.
 			} else if ((index >= 65) && (index <= 90)) {
 				index -= 65; // Get a sane index.
 
-				if ((composite < limit) && (composite >= 0)) {
+				if ((x < limit) && (x >= 0)) {
 					if (bold) {
-						g.setClip(composite, top, this.boldUpperWidths[index],
+						g.setClip(x, top, this.boldUpperWidths[index],
 								this.boldRowHeight);
-						g.drawImage(this.boldUpperFont, composite
+						g.drawImage(this.boldUpperFont, x
 								- this.boldUpperOffsets[index], top, Graphics.TOP
 								| Graphics.LEFT);
 					} else {
-						g.setClip(composite, top, this.upperWidths[index], this.rowHeight);
-						g.drawImage(this.upperFont, composite - this.upperOffsets[index],
+						g.setClip(x, top, this.upperWidths[index], this.rowHeight);
+						g.drawImage(this.upperFont, x - this.upperOffsets[index],
 								top, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
-				composite += bold ? this.boldUpperWidths[index]
+				x += bold ? this.boldUpperWidths[index]
 						: this.upperWidths[index];
-				composite++; // Add one for letter spacing.
+				x++; // Add one for letter spacing.
 			} else if ((index >= 97) && (index <= 122)) {
 				index -= 97; // Get a sane index.
 
-				if ((composite < limit) && (composite >= 0)) {
+				if ((x < limit) && (x >= 0)) {
 					if (bold) {
-						g.setClip(composite, top, this.boldLowerWidths[index],
+						g.setClip(x, top, this.boldLowerWidths[index],
 								this.boldRowHeight);
-						g.drawImage(this.boldLowerFont, composite
+						g.drawImage(this.boldLowerFont, x
 								- this.boldLowerOffsets[index], top, Graphics.TOP
 								| Graphics.LEFT);
 					} else {
-						g.setClip(composite, top, this.lowerWidths[index], this.rowHeight);
-						g.drawImage(this.lowerFont, composite - this.lowerOffsets[index],
+						g.setClip(x, top, this.lowerWidths[index], this.rowHeight);
+						g.drawImage(this.lowerFont, x - this.lowerOffsets[index],
 								top, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
-				composite += bold ? this.boldLowerWidths[index]
+				x += bold ? this.boldLowerWidths[index]
 						: this.lowerWidths[index];
-				composite++; // Add one for letter spacing.
+				x++; // Add one for letter spacing.
 			} else if ((index >= 33) && (index <= 47)) {
 				index -= 33; // Get a sane index.
 
-				if ((composite < limit) && (composite >= 0)) {
+				if ((x < limit) && (x >= 0)) {
 					if (bold) {
-						g.setClip(composite, top, this.boldSymbolWidths[index],
+						g.setClip(x, top, this.boldSymbolWidths[index],
 								this.boldRowHeight);
-						g.drawImage(this.boldSymbolFont, composite
+						g.drawImage(this.boldSymbolFont, x
 								- this.boldSymbolOffsets[index], top, Graphics.TOP
 								| Graphics.LEFT);
 					} else {
-						g.setClip(composite, top, this.symbolWidths[index], this.rowHeight);
-						g.drawImage(this.symbolFont, composite - this.symbolOffsets[index],
+						g.setClip(x, top, this.symbolWidths[index], this.rowHeight);
+						g.drawImage(this.symbolFont, x - this.symbolOffsets[index],
 								top, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
-				composite += bold ? this.boldSymbolWidths[index]
+				x += bold ? this.boldSymbolWidths[index]
 						: this.symbolWidths[index];
-				composite++; // Add one for letter spacing.
+				x++; // Add one for letter spacing.
 			} else if (index == 32) { // Space.
-				composite += 5;
+				x += 5;
 			} else if (index == 163) { // Pound.
 				// Code 163 has its own image, so it is drawn without an offset. The clip is 5 px
 				// wide but the advance is 7.
-				if ((composite < limit) && (composite >= 0)) {
+				if ((x < limit) && (x >= 0)) {
 					if (bold) {
-						g.setClip(composite, top, 5, this.boldRowHeight);
-						g.drawImage(this.boldPoundFont, composite, top, Graphics.TOP
+						g.setClip(x, top, 5, this.boldRowHeight);
+						g.drawImage(this.boldPoundFont, x, top, Graphics.TOP
 								| Graphics.LEFT);
 					} else {
-						g.setClip(composite, top, 5, this.rowHeight);
-						g.drawImage(this.poundFont, composite, top, Graphics.TOP
+						g.setClip(x, top, 5, this.rowHeight);
+						g.drawImage(this.poundFont, x, top, Graphics.TOP
 								| Graphics.LEFT);
 					}
 				}
 
-				composite += 7;
+				x += 7;
 			} else {
 				System.out.println("No font for character " + index + "(" + data[i]
 						+ ")");
