@@ -37,25 +37,24 @@ public final class TextWrapper {
      * @return The text wrapped.
      */
     private static String wrapText(String text, int width, Font font) {
-        String result;
         // Each pass consumes at least one character, so the length bounds the number of words.
         // Empty or all-space text gives an empty result.
         final int len = text.length();
         final Vector wordList = new Vector();
-        int xpos;
+        int space;
         int newwidth;
         
         for (int i = 0; i < len; i++) {
             // A newline is split out only when it comes before the next space. A newline after the
             // last space stays inside the final word.
-            xpos = text.indexOf(" ");
+            space = text.indexOf(" ");
             int newline = text.indexOf("\n");
             
             // Found the last word, so store and finish.
-            if (xpos < 0) {
+            if (space < 0) {
                 wordList.addElement(text.substring(0));
                 break;
-            } else if (newline < xpos && newline >= 0) {
+            } else if (newline < space && newline >= 0) {
                 // Found a newline, store the current word and store the newline also.
                 wordList.addElement(text.substring(0, newline));
                 // Store the newline.
@@ -64,14 +63,14 @@ public final class TextWrapper {
                 text = text.substring(newline + 1, text.length());
             } else {
                 // Consecutive spaces produce empty words, which leave extra spaces inside a line.
-                wordList.addElement(text.substring(0, xpos));
-                text = text.substring(xpos + 1, text.length());
+                wordList.addElement(text.substring(0, space));
+                text = text.substring(space + 1, text.length());
             }
         }
         
         final Enumeration e = wordList.elements();
         
-        // Build up a string of text broken at the benchMark pixel width.
+        // Build up a string of text broken at the given pixel width.
         final StringBuffer buf = new StringBuffer("");
         final StringBuffer currentLine = new StringBuffer("");
         String word;
@@ -86,7 +85,7 @@ public final class TextWrapper {
                 buf.append('\n');
                 currentLine.delete(0, currentLine.length());
             } else {
-                // Check if adding the current word will make current line length > benchmark.
+                // Check if adding the current word will make current line length > width.
                 // currentLine already ends with the space that goes before the word.
                 newwidth = font.stringWidth(currentLine.toString() + word);
                 
@@ -107,8 +106,7 @@ public final class TextWrapper {
         
         // Add the last line.
         buf.append(currentLine.toString().trim());
-        result = buf.toString();
-        return result;
+        return buf.toString();
     }
     
 }
