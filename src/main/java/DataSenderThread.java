@@ -35,7 +35,7 @@ public final class DataSenderThread extends Thread
 		this.postVars = new StringBuffer("email=" + urlEncode(email) + "&data=");
 		StringBuffer content = new StringBuffer();
 		Vector row;
-		String tmpStr;
+		String cell;
 		boolean first;
 		for ( Enumeration rowEnum = data.elements(); 
 				rowEnum.hasMoreElements();
@@ -47,20 +47,20 @@ public final class DataSenderThread extends Thread
 					e.hasMoreElements();
 				)
 			{
-				tmpStr = e.nextElement().toString();
+				cell = e.nextElement().toString();
 				// Double quotes become single quotes, so wrapping a field in double quotes below
 				// never needs escaping. For example, the row ["Taxi", "5,50"] becomes Taxi,"5,50".
-				tmpStr = tmpStr.replace('"', '\'');
-				if (tmpStr.indexOf(",") != -1)
+				cell = cell.replace('"', '\'');
+				if (cell.indexOf(",") != -1)
 				{
-					tmpStr = '"' + tmpStr + '"'; 
+					cell = '"' + cell + '"'; 
 				}
 				// A comma goes only between fields, never before the first one.
 				if ( first == false )
 				{
 					content.append(',');
 				}
-				content.append(tmpStr);
+				content.append(cell);
 				first = false;
 			}
 			// Every row ends with CRLF, including the last. Empty data leaves the data field
