@@ -831,14 +831,14 @@ public class ExpenseTracker
 			startDate.setTime(new Date());
 			startDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			startDate.set(Calendar.AM_PM,0);
+			startDate.set(Calendar.AM_PM,Calendar.AM);
 			startDate.set(Calendar.HOUR,0);
 			startDate.set(Calendar.MINUTE,0);
 			startDate.set(Calendar.SECOND,0);
 			startDate.set(Calendar.MILLISECOND,0);
-			if (startDate.get(Calendar.MONTH)==0)
+			if (startDate.get(Calendar.MONTH)==Calendar.JANUARY)
 				{
-				startDate.set(Calendar.MONTH,11);
+				startDate.set(Calendar.MONTH,Calendar.DECEMBER);
 				startDate.set(Calendar.YEAR,startDate.get(Calendar.YEAR)-1);
 				}
 			else
@@ -848,7 +848,7 @@ public class ExpenseTracker
 			endDate.setTime(new Date());
 			endDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			endDate.set(Calendar.AM_PM,0);
+			endDate.set(Calendar.AM_PM,Calendar.AM);
 			endDate.set(Calendar.HOUR,0);
 			endDate.set(Calendar.MINUTE,0);
 			endDate.set(Calendar.SECOND,0);
@@ -866,7 +866,7 @@ public class ExpenseTracker
 			startDate.setTime(new Date());
 			startDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			startDate.set(Calendar.AM_PM,0);
+			startDate.set(Calendar.AM_PM,Calendar.AM);
 			startDate.set(Calendar.HOUR,0);
 			startDate.set(Calendar.MINUTE,0);
 			startDate.set(Calendar.SECOND,0);
@@ -876,9 +876,9 @@ public class ExpenseTracker
 			// roll past a shorter month into the one after it.
 			endDate.set(Calendar.DATE,1);
 			// December (month 11) wraps to January of the following year.
-			if (startDate.get(Calendar.MONTH)==11)
+			if (startDate.get(Calendar.MONTH)==Calendar.DECEMBER)
 				{
-				endDate.set(Calendar.MONTH,0);
+				endDate.set(Calendar.MONTH,Calendar.JANUARY);
 				endDate.set(Calendar.YEAR,startDate.get(Calendar.YEAR)+1);
 				}
 			else
@@ -886,7 +886,7 @@ public class ExpenseTracker
 				endDate.set(Calendar.MONTH,startDate.get(Calendar.MONTH)+1);
 				}
 			// SET TIME TO MIDNIGHT...
-			endDate.set(Calendar.AM_PM,0);
+			endDate.set(Calendar.AM_PM,Calendar.AM);
 			endDate.set(Calendar.HOUR,0);
 			endDate.set(Calendar.MINUTE,0);
 			endDate.set(Calendar.SECOND,0);
@@ -1116,14 +1116,14 @@ public class ExpenseTracker
 			startDate.setTime(new Date());
 			startDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			startDate.set(Calendar.AM_PM,0);
+			startDate.set(Calendar.AM_PM,Calendar.AM);
 			startDate.set(Calendar.HOUR,0);
 			startDate.set(Calendar.MINUTE,0);
 			startDate.set(Calendar.SECOND,0);
 			startDate.set(Calendar.MILLISECOND,0);
-			if (startDate.get(Calendar.MONTH)==0)
+			if (startDate.get(Calendar.MONTH)==Calendar.JANUARY)
 				{
-				startDate.set(Calendar.MONTH,11);
+				startDate.set(Calendar.MONTH,Calendar.DECEMBER);
 				startDate.set(Calendar.YEAR,startDate.get(Calendar.YEAR)-1);
 				}
 			else
@@ -1133,7 +1133,7 @@ public class ExpenseTracker
 			endDate.setTime(new Date());
 			endDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			endDate.set(Calendar.AM_PM,0);
+			endDate.set(Calendar.AM_PM,Calendar.AM);
 			endDate.set(Calendar.HOUR,0);
 			endDate.set(Calendar.MINUTE,0);
 			endDate.set(Calendar.SECOND,0);
@@ -1151,16 +1151,16 @@ public class ExpenseTracker
 			startDate.setTime(new Date());
 			startDate.set(Calendar.DATE,1);
 			// SET TIME TO MIDNIGHT...
-			startDate.set(Calendar.AM_PM,0);
+			startDate.set(Calendar.AM_PM,Calendar.AM);
 			startDate.set(Calendar.HOUR,0);
 			startDate.set(Calendar.MINUTE,0);
 			startDate.set(Calendar.SECOND,0);
 			startDate.set(Calendar.MILLISECOND,0);
 			endDate.setTime(new Date());
 			endDate.set(Calendar.DATE,1);
-			if (startDate.get(Calendar.MONTH)==11)
+			if (startDate.get(Calendar.MONTH)==Calendar.DECEMBER)
 				{
-				endDate.set(Calendar.MONTH,0);
+				endDate.set(Calendar.MONTH,Calendar.JANUARY);
 				endDate.set(Calendar.YEAR,startDate.get(Calendar.YEAR)+1);
 				}
 			else
@@ -1168,7 +1168,7 @@ public class ExpenseTracker
 				endDate.set(Calendar.MONTH,startDate.get(Calendar.MONTH)+1);
 				}
 			// SET TIME TO MIDNIGHT...
-			endDate.set(Calendar.AM_PM,0);
+			endDate.set(Calendar.AM_PM,Calendar.AM);
 			endDate.set(Calendar.HOUR,0);
 			endDate.set(Calendar.MINUTE,0);
 			endDate.set(Calendar.SECOND,0);
